@@ -509,8 +509,8 @@ public class GameLevelActivity extends AppCompatActivity {
     private void showingOpenLetters() {
         // This goes over all opened indices, including earlier ones. For each one it returns any
         // letter already in that slot to a free tile. It then removes one copy of the correct
-        // letter from play: from the slots if it is only there, otherwise from the alphabet.
-        // Finally it writes the correct letter into the slot.
+        // letter from play: from a slot that no hint opened if it is only there, otherwise from
+        // the alphabet. Finally it writes the correct letter into the slot.
         Iterator<Integer> indexLetter = currentLevel.getIndexShowCharacter().iterator();
         while (indexLetter.hasNext()) {
             int i = (int) indexLetter.next();
@@ -520,7 +520,12 @@ public class GameLevelActivity extends AppCompatActivity {
                 int currentEmpty =  alphabetChars.indexOf(' ');
                 alphabetChars.set(currentEmpty, solutionChars.get(i));
             }
-            int selectedLetterSol = solutionChars.indexOf(currentLevel.getAnswer(i));
+            int selectedLetterSol = -1;
+            for (int j = 0; j < solutionChars.size() && selectedLetterSol == -1; j++) {
+                if (solutionChars.get(j) == currentLevel.getAnswer(i) && !currentLevel.getIndexShowCharacter().contains(j)) {
+                    selectedLetterSol = j;
+                }
+            }
             int selectedLetterAlph = alphabetChars.indexOf(currentLevel.getAnswer(i));
 
             if (selectedLetterSol != -1 && selectedLetterAlph == -1 ){
