@@ -95,12 +95,7 @@ public class DialogHintsTest {
     public void removeLettersClearsWrongTilesAndSlotsOnceForTheLevel() {
         GameLevelActivity level = open(0);
         String answer = level.currentLevel.getAnswer();
-        for (char tile : level.alphabetChars) {
-            if (answer.indexOf(tile) == -1) {
-                GameLevelActivityTest.tapTile(level, tile);
-                break;
-            }
-        }
+        GameLevelActivityTest.tapWrongTile(level);
         press(level, R.id.btnRemoveCharacters);
         assertEquals(65, app.getUserMoney());
         assertEquals((Character) ' ', level.solutionChars.get(0));

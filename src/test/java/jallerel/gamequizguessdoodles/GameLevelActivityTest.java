@@ -39,6 +39,16 @@ public class GameLevelActivityTest {
         ((GridView) level.findViewById(R.id.characters)).performItemClick(null, tile, tile);
     }
 
+    /** Taps the first tile whose letter is not in the answer. */
+    public static void tapWrongTile(GameLevelActivity level) {
+        for (char tile : level.alphabetChars) {
+            if (level.currentLevel.getAnswer().indexOf(tile) == -1) {
+                tapTile(level, tile);
+                return;
+            }
+        }
+    }
+
     /** Taps the tiles that spell the answer into the slots still empty. */
     public static void spell(GameLevelActivity level) {
         String answer = level.currentLevel.getAnswer();
@@ -102,13 +112,7 @@ public class GameLevelActivityTest {
     @Test
     public void wrongAnswerDoesNotWinAndTheLastLevelHasNoNext() {
         GameLevelActivity level = open(0);
-        String answer = level.currentLevel.getAnswer();
-        for (char tile : level.alphabetChars) {
-            if (answer.indexOf(tile) == -1) {
-                tapTile(level, tile);
-                break;
-            }
-        }
+        tapWrongTile(level);
         spell(level);
         assertEquals(-1, level.solutionChars.indexOf(' '));
         assertNull(winInfo(level));
