@@ -1,7 +1,6 @@
 package jallerel.gamequizguessdoodles;
 
 import static jallerel.gamequizguessdoodles.GameLevelActivityTest.open;
-import static jallerel.gamequizguessdoodles.GameLevelActivityTest.spell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
