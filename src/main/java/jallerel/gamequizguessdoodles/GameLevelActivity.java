@@ -640,4 +640,13 @@ public class GameLevelActivity extends AppCompatActivity {
         driverApp.saveGameProgress(preferences);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The rewarded-video instance is shared and holds this screen's listener, so it and the
+        // banner are released when the screen goes.
+        mRewardedVideoAd.destroy(this);
+        ((AdView) findViewById(R.id.adView)).destroy();
+        super.onDestroy();
+    }
+
 }
