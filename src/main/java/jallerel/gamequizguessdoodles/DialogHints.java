@@ -57,15 +57,15 @@ public class DialogHints extends DialogFragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
 
         // A missing argument falls back to level 0.
-        clickPosition = (int) getArguments().getInt("clickPosition", 0);
+        clickPosition = getArguments().getInt("clickPosition", 0);
 
         view.findViewById(R.id.btnClose).setOnClickListener(this);
         view.findViewById(R.id.btnShowOneLetter).setOnClickListener(this);
-        Button btnRemoveLetters =(Button) view.findViewById(R.id.btnRemoveCharacters);
+        Button btnRemoveLetters = view.findViewById(R.id.btnRemoveCharacters);
         btnRemoveLetters.setOnClickListener(this);
-        Button btnSkipLevel =(Button) view.findViewById(R.id.btnSkipLevel);
+        Button btnSkipLevel = view.findViewById(R.id.btnSkipLevel);
         btnSkipLevel.setOnClickListener(this);
-        Button btnRewersedVideo =(Button) view.findViewById(R.id.btnRewersedVideo);
+        Button btnRewersedVideo = view.findViewById(R.id.btnRewersedVideo);
         btnRewersedVideo.setOnClickListener(this);
 
 

@@ -103,21 +103,21 @@ public class GameLevelActivity extends AppCompatActivity {
         driverApp = (DriverApp) getApplication();
         currentLevel = driverApp.getLevelGames().get(clickPosition);
 
-        TextView textUserLevel = (TextView)findViewById(R.id.textViewLevel);
+        TextView textUserLevel = findViewById(R.id.textViewLevel);
         textUserLevel.setText(Integer.toString(currentLevel.getLevel()));
 
-        textUserCoins = (TextView)findViewById(R.id.textViewUserMoney);
+        textUserCoins = findViewById(R.id.textViewUserMoney);
         textUserCoins.setText(Integer.toString(driverApp.getUserMoney()));
 
 
-        ImageView imageViewCharacterShadow = (ImageView)findViewById(R.id.imageViewCharacterShadow);
+        ImageView imageViewCharacterShadow = findViewById(R.id.imageViewCharacterShadow);
         String imageAssets = "file:///android_asset/img/" + currentLevel.getImage();
         Glide.with(this).load(imageAssets).into(imageViewCharacterShadow);
 
         createCellsInGridView(currentLevel.getAnswer());
 
 
-        TextView btnBack = (TextView)findViewById(R.id.buttonBack);
+        TextView btnBack = findViewById(R.id.buttonBack);
         btnBack.setOnClickListener(v -> {
             Intent menuActivity = new Intent(GameLevelActivity.this, GameMenuActivity.class);
             SoundManager.getInstance().playButtonPress();
@@ -125,7 +125,7 @@ public class GameLevelActivity extends AppCompatActivity {
             finish();
         });
 
-        ImageButton btnHints = (ImageButton)findViewById(R.id.buttonHints);
+        ImageButton btnHints = findViewById(R.id.buttonHints);
         btnHints.setOnClickListener(v -> {
 
             FragmentManager fm = getSupportFragmentManager();
@@ -175,8 +175,8 @@ public class GameLevelActivity extends AppCompatActivity {
      **/
    private void createCellsInGridView(String answer) {
 
-        GridView solutionGrid = (GridView) findViewById(R.id.solution);
-        GridView charsGrid = (GridView) findViewById(R.id.characters);
+        GridView solutionGrid = findViewById(R.id.solution);
+        GridView charsGrid = findViewById(R.id.characters);
 
         // For example, "TO BE" gives slots [' ', ' ', '#', ' ', ' ']. Spaces are pre-filled and
         // are never treated as empty.
@@ -303,9 +303,9 @@ public class GameLevelActivity extends AppCompatActivity {
     **/
     private void createngWin(boolean award, boolean isNextLevel){
 
-        GridView charsGrid = (GridView) findViewById(R.id.characters);
-        GridView solutionGrid = (GridView) findViewById(R.id.solution);
-        ImageButton btnHints = (ImageButton)findViewById(R.id.buttonHints);
+        GridView charsGrid = findViewById(R.id.characters);
+        GridView solutionGrid = findViewById(R.id.solution);
+        ImageButton btnHints = findViewById(R.id.buttonHints);
 
         // The tiles are hidden and the listeners removed, so the solved answer can no longer be
         // changed.
@@ -315,11 +315,11 @@ public class GameLevelActivity extends AppCompatActivity {
         btnHints.setVisibility(LinearLayout.GONE);
 
 
-        LinearLayout lineLayoutContent = (LinearLayout) findViewById(R.id.line_content);
+        LinearLayout lineLayoutContent = findViewById(R.id.line_content);
         LinearLayout answerWin = (LinearLayout) getLayoutInflater().inflate(R.layout.linearlayout_win_level, null);
-        TextView btnNextLevel = (TextView)answerWin.findViewById(R.id.buttonNextLevel);
-        TextView textViewWin = (TextView)answerWin.findViewById(R.id.textViewInfo);
-        ImageView imageViewDiamond = (ImageView) answerWin.findViewById(R.id.imageViewDiamond);
+        TextView btnNextLevel = answerWin.findViewById(R.id.buttonNextLevel);
+        TextView textViewWin = answerWin.findViewById(R.id.textViewInfo);
+        ImageView imageViewDiamond = answerWin.findViewById(R.id.imageViewDiamond);
 
         if (award == true){
             String msg = "+" + Integer.toString(reward_level);
@@ -513,7 +513,7 @@ public class GameLevelActivity extends AppCompatActivity {
         // the alphabet. Finally it writes the correct letter into the slot.
         Iterator<Integer> indexLetter = currentLevel.getIndexShowCharacter().iterator();
         while (indexLetter.hasNext()) {
-            int i = (int) indexLetter.next();
+            int i = indexLetter.next();
 
             if(solutionChars.get(i) != ' ')
             {

@@ -26,7 +26,7 @@ public class GameMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_game_menu);
 
         DriverApp driverApp = (DriverApp) getApplication();
-        GridView gridLevels = (GridView) findViewById(R.id.gridLevels);
+        GridView gridLevels = findViewById(R.id.gridLevels);
         gridLevels.setAdapter(new ArrayAdapter<LevelGameGuessDoodles>(this, R.layout.cell_char, driverApp.getLevelGames()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
