@@ -110,26 +110,22 @@ public class DialogHints extends DialogFragment implements View.OnClickListener 
         switch (v.getId()) {
 
             case R.id.btnShowOneLetter:
-                GameLevelActivity gameLevelActivity = (GameLevelActivity) getActivity();
-                gameLevelActivity.showOneLetter();
+                ((GameLevelActivity) getActivity()).showOneLetter();
                 getDialog().dismiss();
                 break;
 
             case R.id.btnRewersedVideo:
-                GameLevelActivity rewersed = (GameLevelActivity) getActivity();
-                rewersed.rewersedVideo();
+                ((GameLevelActivity) getActivity()).rewersedVideo();
                 getDialog().dismiss();
                 break;
 
             case R.id.btnRemoveCharacters:
-                GameLevelActivity removeLeters = (GameLevelActivity) getActivity();
-                removeLeters.removeLeters();
+                ((GameLevelActivity) getActivity()).removeLeters();
                 getDialog().dismiss();
                 break;
 
             case R.id.btnSkipLevel:
-                GameLevelActivity skipLevel = (GameLevelActivity) getActivity();
-                skipLevel.skipLevel();
+                ((GameLevelActivity) getActivity()).skipLevel();
                 getDialog().dismiss();
                 break;
 
