@@ -65,8 +65,8 @@ public class DialogHints extends DialogFragment implements View.OnClickListener 
         btnRemoveLetters.setOnClickListener(this);
         Button btnSkipLevel = view.findViewById(R.id.btnSkipLevel);
         btnSkipLevel.setOnClickListener(this);
-        Button btnRewersedVideo = view.findViewById(R.id.btnRewersedVideo);
-        btnRewersedVideo.setOnClickListener(this);
+        Button btnRewardedVideo = view.findViewById(R.id.btnRewersedVideo);
+        btnRewardedVideo.setOnClickListener(this);
 
 
         driverApp = (DriverApp) getActivity().getApplication();
@@ -95,8 +95,8 @@ public class DialogHints extends DialogFragment implements View.OnClickListener 
         //если видео игра не загрузилось, блокируем кнопку
         GameLevelActivity gameLevelActivity = (GameLevelActivity) getActivity();
         if (! gameLevelActivity.isLoadedVideo()){
-            btnRewersedVideo.setAlpha(0.6f);
-            btnRewersedVideo.setClickable(false);
+            btnRewardedVideo.setAlpha(0.6f);
+            btnRewardedVideo.setClickable(false);
         }
 
     }
@@ -115,12 +115,12 @@ public class DialogHints extends DialogFragment implements View.OnClickListener 
                 break;
 
             case R.id.btnRewersedVideo:
-                ((GameLevelActivity) getActivity()).rewersedVideo();
+                ((GameLevelActivity) getActivity()).showRewardedVideo();
                 getDialog().dismiss();
                 break;
 
             case R.id.btnRemoveCharacters:
-                ((GameLevelActivity) getActivity()).removeLeters();
+                ((GameLevelActivity) getActivity()).removeLetters();
                 getDialog().dismiss();
                 break;
 

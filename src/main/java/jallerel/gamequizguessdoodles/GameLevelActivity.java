@@ -49,10 +49,10 @@ public class GameLevelActivity extends AppCompatActivity {
     /**
      * Hint prices in coins, checked against the balance before each purchase.
      */
-    static final int priceOneLeter = 15;
+    static final int priceOneLetter = 15;
     static final int priceRemoveLetters = 35;
     static final int priceSkipLevel = 50;
-    static final int priceRewersedVideo = 25;
+    static final int priceRewardedVideo = 25;
 
     /**
      * Coins paid only the first time a level is solved.
@@ -191,7 +191,7 @@ public class GameLevelActivity extends AppCompatActivity {
         solutionCharAdapter = new SolutionCharAdapter(getApplicationContext(), solutionChars, currentLevel.getIndexShowCharacter());
         solutionGrid.setAdapter(solutionCharAdapter);
 
-        alphabetChars = getRandomCharters(answer, getString(R.string.alphabet));
+        alphabetChars = getRandomCharacters(answer, getString(R.string.alphabet));
         alphabetCharAdapter = new AlphabetCharAdapter(getApplicationContext(), alphabetChars);
         charsGrid.setAdapter(alphabetCharAdapter);
 
@@ -203,7 +203,7 @@ public class GameLevelActivity extends AppCompatActivity {
         // The removal hint is stored on the level, so it is applied again each time the level is
         // opened.
         if (currentLevel.isDelLetters()) {
-            setingRemoveCharacters();
+            settingRemoveCharacters();
         }
 
         charsGrid.setOnItemClickListener((parent, v, position, id) -> {
@@ -225,7 +225,7 @@ public class GameLevelActivity extends AppCompatActivity {
 
             SoundManager.getInstance().playButtonPress();
 
-            checkengWinCondition();
+            checkWinCondition();
         });
         solutionGrid.setOnItemClickListener((parent, v, position, id) -> {
             Log.e("TAG", "solutionGrid Click(" + position + "): ");
@@ -259,7 +259,7 @@ public class GameLevelActivity extends AppCompatActivity {
       * проверка игровым уровнем на победу, если игрок победы вспоминает приз.
       * если обчительного победы вспоминается уведомление об успешном заверщение игрового уровня
     **/
-    private void checkengWinCondition() {
+    private void checkWinCondition() {
         Log.e("Log.LevelActivity", "checkWinCondition: ");
         // '#' is turned back into a space, so a full guess can equal the answer exactly. Empty
         // slots are ' ' too, so a partial guess differs in those places.
@@ -292,7 +292,7 @@ public class GameLevelActivity extends AppCompatActivity {
             }
 
             SoundManager.getInstance().playSoundWin();
-            createngWin(isOneWin, isNextLevel);
+            createWin(isOneWin, isNextLevel);
         }
         Log.e("Log.LevelActivity", "checkWinCondition: " + solutionChars.toString());
     }
@@ -301,7 +301,7 @@ public class GameLevelActivity extends AppCompatActivity {
      * уведомление об успешном прохождения игрового уровня,
      * если award = true - пользователь получил приз за выполнение уровня
     **/
-    private void createngWin(boolean award, boolean isNextLevel){
+    private void createWin(boolean award, boolean isNextLevel){
 
         GridView charsGrid = findViewById(R.id.characters);
         GridView solutionGrid = findViewById(R.id.solution);
@@ -362,28 +362,26 @@ public class GameLevelActivity extends AppCompatActivity {
      *  перемешивание игровых ячейке GridView
      *  list  - пустой список
      *  answer - содержит решение уровня
-     *  GAMEALFABET - расходуемый игровой алфавит
+     *  gameAlphabet - расходуемый игровой алфавит
     **/
-    public static List<Character> getRandomCharters(String answer, String GAMEALFABET) {
+    public static List<Character> getRandomCharacters(String answer, String gameAlphabet) {
         Random rand = new Random();
         List<Character> list = new ArrayList<>();
-        List<Character> myInt = new ArrayList<>();
-        char[] arrayGAMEALFABET = GAMEALFABET.toCharArray();
-        for (char letter : arrayGAMEALFABET) {
-            myInt.add(letter);
+        List<Character> alphabet = new ArrayList<>();
+        for (char letter : gameAlphabet.toCharArray()) {
+            alphabet.add(letter);
         }
-        String untilSpaceAnswer = answer.replaceAll("\\s+", "");
+        String answerWithoutSpaces = answer.replaceAll("\\s+", "");
         // At least 14 tiles, or one per answer letter if the answer is longer. For example, "TO
         // BE" gives 4 answer letters plus 10 random ones.
-        int maxLetters = untilSpaceAnswer.length() > 14 ? untilSpaceAnswer.length() : 14;
-        char[] array = answer.toCharArray();
-        for (char letter : array) {
+        int maxLetters = answerWithoutSpaces.length() > 14 ? answerWithoutSpaces.length() : 14;
+        for (char letter : answer.toCharArray()) {
             if (letter != ' ') {
                 list.add(letter);
             }
         }
         while (list.size() < maxLetters) {
-            char luckyLetter = myInt.get(rand.nextInt(myInt.size()));
+            char luckyLetter = alphabet.get(rand.nextInt(alphabet.size()));
             // Only letters not yet in the list are added. The alphabet must therefore hold enough
             // distinct letters outside the answer, or this loop never ends. Repeated letters in
             // the answer are all kept.
@@ -392,7 +390,7 @@ public class GameLevelActivity extends AppCompatActivity {
             }
         }
         Collections.shuffle(list);
-        Log.e("Log.Letter.class", "getRandomCharters: " + list.toString());
+        Log.e("Log.Letter.class", "getRandomCharacters: " + list.toString());
         return list;
     }
 
@@ -426,10 +424,10 @@ public class GameLevelActivity extends AppCompatActivity {
         }
     }
     //подсказка №2
-    public void removeLeters(){
+    public void removeLetters(){
             if( driverApp.getUserMoney() - priceRemoveLetters >= 0){
                 // Tiles are cleared first; the coins are taken only after that.
-                setingRemoveCharacters();
+                settingRemoveCharacters();
 
                 //запоминаем что пользователь удалял буквы
                 currentLevel.setDelLetters(true);
@@ -446,7 +444,7 @@ public class GameLevelActivity extends AppCompatActivity {
      * если такого элемента нет в этом в этом списке
      * тогда устанавливаеться элемент с occures с значением " "
      */
-    private void setingRemoveCharacters(){
+    private void settingRemoveCharacters(){
         // Every alphabet tile whose letter is not in the answer becomes a used tile.
         for (int i = 0; i < alphabetChars.size(); i++) {
             if(currentLevel.getAnswer().contains(alphabetChars.get(i).toString())){
@@ -476,7 +474,7 @@ public class GameLevelActivity extends AppCompatActivity {
 
     //подсказка №3
     public void showOneLetter(){
-        if(driverApp.getUserMoney() - priceOneLeter >= 0){
+        if(driverApp.getUserMoney() - priceOneLetter >= 0){
 
             // Candidates are non-space positions that have not been opened yet.
             List<Integer> candidates = new ArrayList<>();
@@ -496,7 +494,7 @@ public class GameLevelActivity extends AppCompatActivity {
 
             showingOpenLetters();
 
-            driverApp.setUserMoney(driverApp.getUserMoney() - priceOneLeter);
+            driverApp.setUserMoney(driverApp.getUserMoney() - priceOneLetter);
             textUserCoins.setText(Integer.toString(driverApp.getUserMoney()));
         }
         else{
@@ -540,7 +538,7 @@ public class GameLevelActivity extends AppCompatActivity {
         solutionCharAdapter.notifyDataSetChanged();
         alphabetCharAdapter.notifyDataSetChanged();
         // Opening the last missing letter completes the level here.
-        checkengWinCondition();
+        checkWinCondition();
     }
 
     public boolean isLoadedVideo(){
@@ -548,7 +546,7 @@ public class GameLevelActivity extends AppCompatActivity {
     }
 
     //подсказка №4
-    public void rewersedVideo(){
+    public void showRewardedVideo(){
 
         // Does nothing when no ad is loaded. The dialog already disables this button while
         // isLoadedVideo is false.
@@ -593,9 +591,9 @@ public class GameLevelActivity extends AppCompatActivity {
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
-            // Each watched video pays priceRewersedVideo, which is 25 coins, and the balance is
+            // Each watched video pays priceRewardedVideo, which is 25 coins, and the balance is
             // saved right away.
-            driverApp.setUserMoney(driverApp.getUserMoney() + priceRewersedVideo);
+            driverApp.setUserMoney(driverApp.getUserMoney() + priceRewardedVideo);
             textUserCoins.setText(Integer.toString(driverApp.getUserMoney()));
             driverApp.saveUserMoney(preferences);
             Log.e("onRewarded", "+25 coins");

@@ -144,7 +144,7 @@ public class GameLevelActivityTest {
         GameLevelActivity level = controller.get();
         level.showOneLetter();
         level.showOneLetter();
-        level.removeLeters();
+        level.removeLetters();
         spell(level);
         controller.pause();
 
@@ -169,7 +169,7 @@ public class GameLevelActivityTest {
     @Test
     public void randomTilesHoldEveryAnswerLetterAndFillUpToFourteen() {
         String alphabet = RuntimeEnvironment.getApplication().getString(R.string.alphabet);
-        List<Character> tiles = GameLevelActivity.getRandomCharters("TO BEE", alphabet);
+        List<Character> tiles = GameLevelActivity.getRandomCharacters("TO BEE", alphabet);
         assertEquals(14, tiles.size());
         for (char letter : "TOBEE".toCharArray()) {
             assertTrue(tiles.remove((Character) letter));
@@ -177,6 +177,6 @@ public class GameLevelActivityTest {
         assertEquals(9, new java.util.HashSet<>(tiles).size());
         assertFalse(tiles.contains('E') || tiles.contains(' '));
 
-        assertEquals(16, GameLevelActivity.getRandomCharters("ABCDEFGH IJKLMNOP", alphabet).size());
+        assertEquals(16, GameLevelActivity.getRandomCharacters("ABCDEFGH IJKLMNOP", alphabet).size());
     }
 }
